@@ -488,7 +488,7 @@ public class PollfishRewardNetwork implements RewardNetwork, PollfishSurveyRecei
 						m_listener.successVideoRewardGranted(this);
 					AdsorbEvent.logEvent(successImpressionTracker, "reward_grant");
 				}
-				PurchaseManager.reportAdIncome(m_activity, (double) surveyPrice / 100.0);
+				PurchaseManager.reportAdIncome(m_activity, surveyPrice / 100.0);
 			}
 			m_surveyAvailable = false;
 		}
@@ -522,7 +522,7 @@ public class PollfishRewardNetwork implements RewardNetwork, PollfishSurveyRecei
 							if (m_listener != null)
 								m_listener.helperVideoDismissed(PollfishRewardNetwork.this);
 							AdsorbEvent.logEvent(helperImpressionTracker, "helper_display_success");
-						} else if (m_showingAs == RewardNetwork.ChannelType.Neutral) {
+						} else if (m_showingAs == ChannelType.Neutral) {
 							if (m_listener != null)
 								m_listener.neutralVideoDismissed(PollfishRewardNetwork.this);
 							AdsorbEvent.logEvent(neutralImpressionTracker, "neutral_display_success");
@@ -548,7 +548,7 @@ public class PollfishRewardNetwork implements RewardNetwork, PollfishSurveyRecei
 									m_bypassGUIForPlea = true;
 									if (m_showingAs == ChannelType.Helper) {
 										showHelperAd(m_activity, m_helperTag);
-									} else if (m_showingAs == RewardNetwork.ChannelType.Neutral) {
+									} else if (m_showingAs == ChannelType.Neutral) {
 										showNeutralAd(m_activity, m_neutralTag);
 									} else {
 										showSuccessAd(m_activity, m_successTag);
